@@ -15,14 +15,14 @@ import org.jetbrains.annotations.Nullable;
 public final class FlatClimateTree<T> {
 
     /**
-     * Seven stored axes per node; the bounds stride is 2 * P longs, a min and a max for each axis.
+     * Seven stored axes per node; the bounds stride is 2 * AXIS_COUNT longs, a min and a max for each axis.
      */
-    private static final int P = 7;
+    private static final int AXIS_COUNT = 7;
 
     /** Order in which the parameter space axes are stored for each node. */
     private static final int[] AXIS_ORDER = {4, 2, 3, 5, 0, 1, 6};
 
-    /** [nodeIndex * 2P + axis * 2] = min, [+ 1] = max. Node index 0 is the root. */
+    /** [nodeIndex * 2 * AXIS_COUNT + axis * 2] = min, [+ 1] = max. Node index 0 is the root. */
     private final long[] bounds;
     /** skip[i] indicates the next index after this node's subtree in depth-first order. */
     private final int[] skip;
@@ -35,7 +35,7 @@ public final class FlatClimateTree<T> {
     private int next;
 
     private FlatClimateTree(int count) {
-        this.bounds = new long[count * P * 2];
+        this.bounds = new long[count * AXIS_COUNT * 2];
         this.skip = new int[count];
         this.leaves = new Climate.RTree.Leaf[count];
         this.leafIndex = new Reference2IntOpenHashMap<>();
@@ -85,11 +85,11 @@ public final class FlatClimateTree<T> {
             return;
 
         int index = next++;
-        Climate.Parameter[] s = parameterSpace.apply(node);
-        for(int i = 0; i < P; i++) {
-            Climate.Parameter parameter = s[AXIS_ORDER[i]];
-            bounds[index * P * 2 + i * 2] = parameter.f_186813_();
-            bounds[index * P * 2 + i * 2 + 1] = parameter.f_186814_();
+        Climate.Parameter[] space = parameterSpace.apply(node);
+        for(int i = 0; i < AXIS_COUNT; i++) {
+            Climate.Parameter parameter = space[AXIS_ORDER[i]];
+            bounds[index * AXIS_COUNT * 2 + i * 2] = parameter.f_186813_();
+            bounds[index * AXIS_COUNT * 2 + i * 2 + 1] = parameter.f_186814_();
         }
         if(node instanceof Climate.RTree.SubTree<T> subTree) {
             for(Climate.RTree.Node<T> child : children.apply(subTree))
@@ -152,7 +152,7 @@ public final class FlatClimateTree<T> {
             best = lastResultIndex >= 0 && lastResultIndex < count && leaves[lastResultIndex] == lastResult
                 ? lastResultIndex : leafIndex.getInt(lastResult);
             if(best >= 0) {
-                int offset = best * P * 2;
+                int offset = best * AXIS_COUNT * 2;
                 long d;
                 d = axisDistance(coord0, bounds[offset], bounds[offset + 1]);
                 long distSq = d * d;
@@ -178,7 +178,7 @@ public final class FlatClimateTree<T> {
 
         // Depth-first walk; a subtree is skipped as soon as its partial distance can't beat the best one.
         for(int node = 1; node < count;) {
-            int offset = node * P * 2;
+            int offset = node * AXIS_COUNT * 2;
             long d;
             d = axisDistance(coord0, bounds[offset], bounds[offset + 1]);
             long distSq = d * d;
